@@ -1,0 +1,8 @@
+package jp.co.evvofen.sigma.license;
+
+/**
+ * Called when activation finishes; error carries the failure of the activation.
+ */
+public interface OnFinishActivateListener {
+    void onFinish(SigmaLicenseError error);
+}

@@ -1,0 +1,5 @@
+package jp.co.evvofen.sigma.twoway;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,7 @@
+package jp.co.evvofen.sstaudio;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}
