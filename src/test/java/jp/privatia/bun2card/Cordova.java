@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +72,20 @@ public final class Cordova {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the probe gives a value, for at most 30 s. */
+    public static <T> T await(Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = probe.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing came within 30 s");
+    }
+
     /** Records every result a plugin sends back for one call. */
     public static class Calls extends CallbackContext {
         private final LinkedBlockingQueue<PluginResult> results = new LinkedBlockingQueue<>();
@@ -86,16 +101,8 @@ public final class Cordova {
         }
 
         /** The next result, waiting for the plugin's threads and the main looper. */
-        public PluginResult next() throws InterruptedException {
-            long end = System.currentTimeMillis() + 30000;
-            while (System.currentTimeMillis() < end) {
-                idle();
-                PluginResult result = results.poll(10, TimeUnit.MILLISECONDS);
-                if (result != null) {
-                    return result;
-                }
-            }
-            throw new AssertionError("no plugin result within 30 s");
+        public PluginResult next() throws Exception {
+            return await(() -> results.poll(10, TimeUnit.MILLISECONDS));
         }
 
         /** Nothing more arrives within the given time. */
