@@ -128,6 +128,8 @@ public class CardPickerActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(
+				Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_UI);
 
 		SurfaceHolder surfaceHolder = mSurfaceView.getHolder();
 		if (isSurfaceCreated) {
