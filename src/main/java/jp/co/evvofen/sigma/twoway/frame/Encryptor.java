@@ -38,8 +38,9 @@ public class Encryptor implements SoundData {
 
     static EncryptedBlock encryptFrame(int tag, byte[] key, byte[] nonce, int seed, byte[] peer) {
         final int headerLength = 1 + 3;
+        final int seedLength = 4;
         final int checksumLength = 6;
-        byte[] result = new byte[headerLength + checksumLength + key.length];
+        byte[] result = new byte[headerLength + seedLength + checksumLength + key.length];
         byte[] buf1 = new byte[3];
 
         buf1[0] = (byte) (tag & 0xff);
