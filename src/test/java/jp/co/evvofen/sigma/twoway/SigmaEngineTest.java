@@ -95,6 +95,13 @@ public class SigmaEngineTest {
         return new JSONArray(result.getMessage());
     }
 
+    /** The session's next events, by name and in order. */
+    private static void expect(Cordova.Calls session, String... events) throws Exception {
+        for (String name : events) {
+            assertEquals(name, event(session.next()).getString(0));
+        }
+    }
+
     private List<String> playedLines() throws Exception {
         return played.exists() ? Files.readAllLines(played.toPath()) : List.of();
     }
@@ -103,10 +110,10 @@ public class SigmaEngineTest {
     public void answersAHeardCallWithTheAppData() throws Exception {
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         Cordova.Calls session = startSession("singlePath");
-        assertEquals("didStart", event(session.next()).getString(0));
+        expect(session, "didStart");
         JSONArray call = event(session.next());
         assertEquals("didReceiveCall", call.getString(0));
-        assertEquals("didSendResponseToSigma", event(session.next()).getString(0));
+        expect(session, "didSendResponseToSigma");
 
         byte[] block = BytesUtils.bytesFromHexString(playedLines().get(0));
         assertArrayEquals(new int[] {SERVICE_ID, SDK_ID}, FrameRulesTest.open(block, NONCE, Licences.SECRET, APP_DATA));
@@ -117,14 +124,11 @@ public class SigmaEngineTest {
     public void stopEndsTheSessionAndItsLevel() throws Exception {
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         Cordova.Calls session = startSession("singlePath");
-        assertEquals("didStart", event(session.next()).getString(0));
-        assertEquals("didReceiveCall", event(session.next()).getString(0));
-        assertEquals("didSendResponseToSigma", event(session.next()).getString(0));
+        expect(session, "didStart", "didReceiveCall", "didSendResponseToSigma");
         assertTrue(Float.parseFloat(sigma("audioLevel", handle).next().getStrMessage()) > 0);
 
         assertEquals(PluginResult.Status.OK.ordinal(), sigma("stop", handle).next().getStatus());
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
-        Cordova.idle();
         assertTrue(session.quietFor(300));
         assertEquals(1, playedLines().size());
         assertEquals("0.0", sigma("audioLevel", handle).next().getStrMessage());
@@ -134,8 +138,7 @@ public class SigmaEngineTest {
     public void dualPathSendsTheResponseToTheMatchingServerToo() throws Exception {
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         Cordova.Calls session = startSession("dualPath");
-        assertEquals("didStart", event(session.next()).getString(0));
-        assertEquals("didReceiveCall", event(session.next()).getString(0));
+        expect(session, "didStart", "didReceiveCall");
         Set<String> sent = new HashSet<>();
         sent.add(event(session.next()).getString(0));
         sent.add(event(session.next()).getString(0));
@@ -149,7 +152,7 @@ public class SigmaEngineTest {
         sigma("stop", handle).next();
         ShadowBuild.setModel("");
         session = startSession("dualPath");
-        assertEquals("didStart", event(session.next()).getString(0));
+        expect(session, "didStart");
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         for (JSONArray result = event(session.next()); ; result = event(session.next())) {
             if (result.getString(0).equals("didFailToSendResponseToServer")) {
@@ -179,7 +182,7 @@ public class SigmaEngineTest {
         Cordova.Calls granted = startSession("singlePath");
         shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         answerMicrophone(PackageManager.PERMISSION_GRANTED);
-        assertEquals("didStart", event(granted.next()).getString(0));
+        expect(granted, "didStart");
     }
 
     @Test
@@ -187,7 +190,7 @@ public class SigmaEngineTest {
         hear(FrameRulesTest.frame(13, SERVICE_ID + 1, NONCE));
         hear(FrameRulesTest.frame(13, SERVICE_ID, new byte[5]));
         Cordova.Calls session = startSession("singlePath");
-        assertEquals("didStart", event(session.next()).getString(0));
+        expect(session, "didStart");
         JSONArray other = event(session.next());
         assertEquals("analyzeError", other.getString(0));
         assertEquals("unexpectedServiceId", other.getJSONObject(1).getString("type"));
@@ -197,7 +200,7 @@ public class SigmaEngineTest {
 
         System.setProperty("sigma.twoway.heard", new File(heard.getParentFile(), "no-microphone").getPath());
         session = startSession("singlePath");
-        assertEquals("didStart", event(session.next()).getString(0));
+        expect(session, "didStart");
         PluginResult dead = session.next();
         assertEquals(PluginResult.Status.ERROR.ordinal(), dead.getStatus());
         JSONObject error = new JSONObject(dead.getMessage());
