@@ -443,7 +443,7 @@ public class AndroidModelCode {
 			return AndroidModel.MODEL_009SH_Y;
 		} else if (modelName.equals("SBM007SHK")) {
 			return AndroidModel.MODEL_007SH_KT;
-		} else if (modelName.equals("SBM007SHK")) {
+		} else if (modelName.equals("SBM007SHT")) {
 			return AndroidModel.MODEL_007SH_KT;
 		} else if (modelName.equals("ISW11M")) {
 			return AndroidModel.MODEL_ISW11M_MOTOROLA_PHOTON;
@@ -919,7 +919,7 @@ public class AndroidModelCode {
 			return AndroidModel.MODEL_502SH_AQUOS_Xx2;
 		} else if (modelName.equals("SO-03H")) {
 			return AndroidModel.MODEL_SO03H_Xperia_Z5_Premium;
-		} else if (modelName.equals("SH\u221202H")) {
+		} else if (modelName.equals("SH-02H")) {
 			return AndroidModel.MODEL_SH02H_AQUOS_Compact;
 		} else if (modelName.equals("F-02H")) {
 			return AndroidModel.MODEL_F02H_arrows;
