@@ -2,7 +2,7 @@ package jp.co.evvofen.sigma.common;
 
 import android.os.Handler;
 
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Wraps a Consumer so delivery can be cancelled and, given a handler, runs on that handler's
@@ -16,12 +16,12 @@ public class CancellableConsumer<T> {
 
     private Consumer<T> consumer;
     private Handler handler;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     /**
-     * One permit serves as a mutex, so cancel() waits for any consumer call in progress; after it
-     * returns no further delivery runs.
+     * A reentrant mutex, so cancel() waits for any consumer call in progress on another thread and
+     * can still be called from inside one; after it returns no further delivery runs.
      */
-    private Semaphore lock = new Semaphore(1);
+    private ReentrantLock lock = new ReentrantLock();
 
     public CancellableConsumer(Consumer<T> consumer, Handler handler) {
         this.consumer = consumer;
@@ -34,11 +34,11 @@ public class CancellableConsumer<T> {
         if (canceled) {
             return;
         }
-        this.lock.acquire();
+        this.lock.lockInterruptibly();
         {
             this.canceled = true;
         }
-        this.lock.release();
+        this.lock.unlock();
     }
 
     public void accept(T arg) {
@@ -50,7 +50,7 @@ public class CancellableConsumer<T> {
             @Override
             public void run() {
                 try {
-                    lock.acquire();
+                    lock.lockInterruptibly();
                     {
                         // Checked again under the lock because cancel may have run between post
                         // and execution.
@@ -61,7 +61,10 @@ public class CancellableConsumer<T> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    lock.release();
+                    // An interrupted wait holds no lock to give back.
+                    if (lock.isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                 }
             }
         };

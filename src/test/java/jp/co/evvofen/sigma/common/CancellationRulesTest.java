@@ -52,4 +52,21 @@ public class CancellationRulesTest {
         assertTrue(consumer.isCanceled());
         assertEquals(List.of("inline"), delivered);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConsumerCanCancelFromItsOwnDelivery() throws Exception {
+        List<String> delivered = new ArrayList<>();
+        CancellableConsumer<String>[] consumer = new CancellableConsumer[1];
+        consumer[0] = CancellableConsumer.create(value -> {
+            delivered.add(value);
+            consumer[0].canceler().run();
+        }, null);
+        Thread thread = new Thread(() -> consumer[0].accept("first"));
+        thread.start();
+        thread.join(5000);
+        assertFalse("cancel waits for its own delivery", thread.isAlive());
+        consumer[0].accept("second");
+        assertEquals(List.of("first"), delivered);
+    }
 }
