@@ -59,8 +59,8 @@ public class Either<A, B> {
         if (leftValue != null) {
             return other.leftValue != null && leftValue.equals(other.leftValue);
         } else {
-            return other.rightValue == rightValue ||
-                    (other.rightValue != null && rightValue.equals(other.rightValue));
+            return other.leftValue == null && (other.rightValue == rightValue ||
+                    (rightValue != null && rightValue.equals(other.rightValue)));
         }
     }
 
