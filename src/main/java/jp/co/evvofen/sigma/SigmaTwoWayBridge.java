@@ -231,10 +231,9 @@ public class SigmaTwoWayBridge extends CordovaPlugin {
         try {
             no = (long)args.getDouble(0);
             // A string that is not valid Base64 makes Base64.decode throw
-            // IllegalArgumentException. That exception is not a JSONException, so this catch does
-            // not handle it.
+            // IllegalArgumentException, which is an argument error too.
             bytes = Base64.decode(args.getString(1), Base64.DEFAULT);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             callbackContext.sendPluginResult(createArgumentErrorResult("SigmaTwoWayBridge.start", args.toString()));
             return;
