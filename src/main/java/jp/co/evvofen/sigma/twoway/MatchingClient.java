@@ -37,9 +37,9 @@ public class MatchingClient {
                 // Masking gives the unsigned value, so sdkId -1 is sent as 4294967295.
                 put("sdkId", sdkId & 0xFFFFFFFFL);
                 put("appId", getAppId(context));
-                put("encKey", BytesUtils.hexString(otuid));
+                put("encKey", BytesUtils.hexString(checksum));
                 put("data", BytesUtils.hexString(appData));
-                put("oneTimeUserId", BytesUtils.hexString(checksum));
+                put("oneTimeUserId", BytesUtils.hexString(otuid));
                 put("osVersion", "Android " + Build.VERSION.RELEASE);
                 put("model", Build.MODEL);
             }};

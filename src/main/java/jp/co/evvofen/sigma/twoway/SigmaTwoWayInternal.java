@@ -80,9 +80,8 @@ class SigmaTwoWayInternal {
                             });
                             return;
                         }
-                        // The frame's length field is compared with the service id; a mismatch is
-                        // reported as an unexpected service id.
-                        if (frame.length != serviceId) {
+                        // A call for another service is reported as an unexpected service id.
+                        if (frame.serviceId != serviceId) {
                             cancelHandler.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -139,7 +138,12 @@ class SigmaTwoWayInternal {
 
                                 public void onResult(Either<SigmaTwoWayDualPathError, Void> sigmaTwoWayDualPathError) {
                                     // onSendResponseToServer
-                                    listener.onSendResponseToServer(sigmaTwoWayDualPathError.left());
+                                    cancelHandler.run(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            listener.onSendResponseToServer(sigmaTwoWayDualPathError.left());
+                                        }
+                                    });
                                 }
                             }, workerHandler);
                         }

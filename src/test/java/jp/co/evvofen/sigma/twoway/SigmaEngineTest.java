@@ -9,15 +9,22 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Base64;
+import android.util.LongSparseArray;
 
 import bun2card.stubs.MatchingServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.evvofen.sigma.common.BytesUtils;
 import jp.co.evvofen.sigma.license.Licences;
@@ -34,12 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SigmaTwoWay plugin's sessions, over the stand-in sound modem and matching server. */
 @RunWith(RobolectricTestRunner.class)
 public class SigmaEngineTest {
 
-    private static final int SERVICE_ID = 16;
+    private static final int SERVICE_ID = 0x0a0b0c;
     private static final int SDK_ID = 0x01020304;
     private static final byte[] APP_DATA = "0123456789abcdef".getBytes();
     private static final byte[] NONCE = FrameRulesTest.NONCE;
@@ -138,7 +146,8 @@ public class SigmaEngineTest {
     public void dualPathSendsTheResponseToTheMatchingServerToo() throws Exception {
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         Cordova.Calls session = startSession("dualPath");
-        expect(session, "didStart", "didReceiveCall");
+        expect(session, "didStart");
+        long transactionId = event(session.next()).getLong(1);
         Set<String> sent = new HashSet<>();
         sent.add(event(session.next()).getString(0));
         sent.add(event(session.next()).getString(0));
@@ -146,7 +155,8 @@ public class SigmaEngineTest {
         JSONObject response = matching.accepted.get(0);
         assertEquals(SERVICE_ID, response.getInt("sid"));
         assertEquals(BytesUtils.hexString(APP_DATA), response.getString("data"));
-        assertEquals(BytesUtils.hexString(NONCE), response.getString("encKey"));
+        assertEquals(BytesUtils.hexString(NONCE), response.getString("oneTimeUserId"));
+        assertEquals(String.format("%08x", Integer.reverseBytes((int) transactionId)), response.getString("encKey"));
 
         // A device without a model name is refused by the matching server.
         sigma("stop", handle).next();
@@ -160,6 +170,44 @@ public class SigmaEngineTest {
                 break;
             }
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void stopDropsTheServerAnswerThatComesAfterIt() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        MatchingClient.matchingUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/matching";
+        hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
+        Cordova.Calls session = startSession("dualPath");
+        expect(session, "didStart", "didReceiveCall", "didSendResponseToSigma");
+
+        // The answer comes while the session is busy, and the session is stopped before it is free.
+        SigmaTwoWay twoWay = ((LongSparseArray<SigmaTwoWay>) ReflectionHelpers.getField(
+                app.plugin("SigmaTwoWay"), "twoWays")).get(Long.parseLong(handle));
+        synchronized (twoWay) {
+            answer.countDown();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().noneMatch(
+                    t -> t.getName().startsWith("SigmaTwoWayInternal") && t.getState() == Thread.State.BLOCKED)) {
+                Thread.sleep(10);
+            }
+            sigma("stop", handle).next();
+        }
+        handle = null;
+        assertTrue(session.quietFor(500));
+        slow.stop(0);
     }
 
     private void answerMicrophone(int grant) throws Exception {

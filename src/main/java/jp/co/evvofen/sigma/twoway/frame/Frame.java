@@ -12,13 +12,13 @@ public class Frame implements SoundData {
     public static int minLength = 16;
 
     public final int tag;
-    public final int length;
+    public final int serviceId;
     public final byte[] nonce;
     public final byte[] raw;
 
-    public Frame(int tag, int length, byte[] nonce, byte[] raw) {
+    public Frame(int tag, int serviceId, byte[] nonce, byte[] raw) {
         this.tag = tag;
-        this.length = length;
+        this.serviceId = serviceId;
         this.nonce = nonce;
         this.raw = raw;
     }
@@ -46,10 +46,10 @@ public class Frame implements SoundData {
                 try {
                     final int tag = BytesUtils.intFromStream(stream, 1);
                     if (tag == expectedTag) {
-                        int length = BytesUtils.intFromStream(stream, 3);
+                        int serviceId = BytesUtils.intFromStream(stream, 3);
                         byte[] nonce = new byte[12];
                         if (stream.read(nonce, 0, 12) == 12) {
-                            frame = new Frame(tag, length, nonce, data);
+                            frame = new Frame(tag, serviceId, nonce, data);
                         }
                     }
                 } catch (EOFException ex) {

@@ -24,13 +24,13 @@ public class FrameRulesTest {
 
     public static final byte[] NONCE = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
 
-    /** A call as heard: the tag, a 3-byte little-endian length and the nonce. */
-    public static byte[] frame(int tag, int length, byte[] nonce) {
+    /** A call as heard: the tag, the 3-byte little-endian service id and the nonce. */
+    public static byte[] frame(int tag, int serviceId, byte[] nonce) {
         byte[] frame = new byte[4 + nonce.length];
         frame[0] = (byte) tag;
-        frame[1] = (byte) length;
-        frame[2] = (byte) (length >> 8);
-        frame[3] = (byte) (length >> 16);
+        frame[1] = (byte) serviceId;
+        frame[2] = (byte) (serviceId >> 8);
+        frame[3] = (byte) (serviceId >> 16);
         System.arraycopy(nonce, 0, frame, 4, nonce.length);
         return frame;
     }
@@ -84,7 +84,7 @@ public class FrameRulesTest {
     public void framesNeedTheTagAndSixteenBytes() {
         Frame frame = new Frame.FrameParser().parseFrame(frame(13, 0x030201, NONCE));
         assertEquals(13, frame.tag);
-        assertEquals(0x030201, frame.length);
+        assertEquals(0x030201, frame.serviceId);
         assertArrayEquals(NONCE, frame.nonce);
         assertNull(new Frame.FrameParser().parseFrame(frame(12, 16, NONCE)));
         assertNull(new Frame.FrameParser().parseFrame(frame(13, 16, Arrays.copyOf(NONCE, 11))));
@@ -104,7 +104,7 @@ public class FrameRulesTest {
     public void soundDataParserChoosesByTheFirstByte() {
         Map<Integer, Class<? extends SoundData.Parser>> parsers = new HashMap<>();
         parsers.put(13, Frame.FrameParser.class);
-        assertEquals(16, ((Frame) SoundDataParser.parse(frame(13, 16, NONCE), parsers)).length);
+        assertEquals(16, ((Frame) SoundDataParser.parse(frame(13, 16, NONCE), parsers)).serviceId);
         assertNull(SoundDataParser.parse(frame(14, 16, NONCE), parsers));
         assertNull(SoundDataParser.parse(new byte[0], parsers));
     }
