@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.zip.GZIPOutputStream;
 
 import okhttp3.Call;
@@ -43,7 +43,7 @@ public class MCDTelNumberDetection extends CordovaPlugin {
     static final Integer ERR_PLUGIN_PARAMETER = 99;
 
     static final String MCD_APP_KEY_SECRECT_KEY = "mcd_app_secert_key";
-    static final String JSON_RESPONSE_XSRF = ")]}',\u00a5n";
+    static final String JSON_RESPONSE_XSRF = ")]}',\n";
 
     // OCRエンジン送信用画像幅
     static final Integer SEND_IMG_WIDTH = 600;
@@ -62,7 +62,7 @@ public class MCDTelNumberDetection extends CordovaPlugin {
                 .getResources()
                 .getString(fakeR.getId("string", MCD_APP_KEY_SECRECT_KEY));
 
-        httpCallQueue = new LinkedList<>();
+        httpCallQueue = new ConcurrentLinkedQueue<>();
     }
 
     @Override
@@ -128,6 +128,11 @@ public class MCDTelNumberDetection extends CordovaPlugin {
 
             // 画像をJPEGバイナリに変換
             Bitmap srcImg = BitmapFactory.decodeFile(targetFilePath);
+            if (srcImg == null) {
+                resultError(callbackContext, PluginResult.Status.ERROR, ERR_IMG_FILE_NOTFOUND,
+                        "Can't decode image file " + targetFilePath);
+                return;
+            }
             byte[] sendImg = BitmapHelper.compressJPEG(
                     BitmapHelper.convertGrayScale(srcImg, SEND_IMG_WIDTH),
                     90);

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,10 @@ public class MCDTelNumberDetectionTest {
     private final CountDownLatch arrived = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
 
-    /** The test's own server: /slow holds every request until the test ends, /text isn't JSON. */
+    /**
+     * The test's own server: /slow holds every request until the test ends, /text isn't JSON,
+     * /guarded is JSON behind the guard prefix.
+     */
     @Before
     public void start() throws Exception {
         app = Cordova.start();
@@ -51,6 +55,12 @@ public class MCDTelNumberDetectionTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            exchange.close();
+        });
+        own.createContext("/guarded", exchange -> {
+            byte[] body = ")]}',\n{\"tel\":[\"03-1234-5678\"]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         own.createContext("/text", exchange -> {
@@ -105,6 +115,9 @@ public class MCDTelNumberDetectionTest {
             assertEquals(result.getMessage(), PluginResult.Status.OK.ordinal(), result.getStatus());
             assertEquals("03-1234-5678", new JSONObject(result.getMessage()).getJSONArray("tel").getString(0));
         }
+        PluginResult guarded = recognize(card(), own("/guarded")).next();
+        assertEquals(guarded.getMessage(), PluginResult.Status.OK.ordinal(), guarded.getStatus());
+        assertEquals("03-1234-5678", new JSONObject(guarded.getMessage()).getJSONArray("tel").getString(0));
     }
 
     @Test
@@ -124,6 +137,9 @@ public class MCDTelNumberDetectionTest {
         assertEquals(99, code(recognize("", own("/text")).next()));
         assertEquals(99, code(recognize(card, "").next()));
         assertEquals(1, code(recognize("file:///no/such/card.jpg", own("/text")).next()));
+        File notAnImage = new File(app.activity.getCacheDir(), "card.txt");
+        Files.write(notAnImage.toPath(), "TEL 03-1234-5678".getBytes());
+        assertEquals(1, code(recognize(notAnImage.getPath(), own("/text")).next()));
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
