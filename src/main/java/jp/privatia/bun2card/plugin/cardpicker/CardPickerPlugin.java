@@ -57,12 +57,13 @@ public class CardPickerPlugin extends CordovaPlugin {
     private int error;
 
     @Override
-    public boolean execute(String action, final JSONArray args, CallbackContext callbackContext)
+    public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext)
             throws JSONException {
         try {
-            this.callbackContext = callbackContext;
-
             if ("getPicture".equals(action)) {
+
+                // The picture's answer comes later, from onActivityResult.
+                this.callbackContext = callbackContext;
 
                 cordova.getThreadPool().execute(new Runnable() {
 
@@ -79,7 +80,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        saveTempPicture(args);
+                        saveTempPicture(args, callbackContext);
                     }
 
                 });
@@ -90,7 +91,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        savePicture(args);
+                        savePicture(args, callbackContext);
                     }
 
                 });
@@ -101,7 +102,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        cleanCardImages(args);
+                        cleanCardImages(args, callbackContext);
                     }
 
                 });
@@ -112,7 +113,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        removeCardImages(args);
+                        removeCardImages(args, callbackContext);
                     }
 
                 });
@@ -124,7 +125,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        encodingImageToBase64(args);
+                        encodingImageToBase64(args, callbackContext);
                     }
 
                 });
@@ -136,7 +137,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
                     @Override
                     public void run() {
-                        encodingImageToBase64(args);
+                        encodingImageToBase64(args, callbackContext);
                     }
 
                 });
@@ -177,7 +178,7 @@ public class CardPickerPlugin extends CordovaPlugin {
                 if (path.equals("bun2card://cardpicker/gallery")) {
                     this.callbackContext.success(path);
                 } else {
-                    this.resultForGetPicture(path);
+                    this.resultForGetPicture(path, this.callbackContext);
                 }
             } else if (resultCode == 999) {
                 this.callbackContext.error(intent.getStringExtra("error"));
@@ -220,7 +221,7 @@ public class CardPickerPlugin extends CordovaPlugin {
         cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
     }
 
-    protected void saveTempPicture(JSONArray args) {
+    protected void saveTempPicture(JSONArray args, CallbackContext callbackContext) {
 
         try {
             this.cardOrientation = args.getInt(0);
@@ -229,7 +230,7 @@ public class CardPickerPlugin extends CordovaPlugin {
             this.base64EncodedData = args.getString(3);
 
         } catch (JSONException e) {
-            this.callbackContext.error(e.getMessage());
+            callbackContext.error(e.getMessage());
             return;
         }
 
@@ -249,10 +250,10 @@ public class CardPickerPlugin extends CordovaPlugin {
             byte[] data = Base64.decode(this.base64EncodedData, Base64.DEFAULT);
 
 
-            FileOutputStream out = new FileOutputStream(tmpFilePath);
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(tmpFilePath)) {
+                out.write(data);
+                out.flush();
+            }
 
         } catch (IOException e) {
             JSONObject error = new JSONObject();
@@ -262,15 +263,15 @@ public class CardPickerPlugin extends CordovaPlugin {
             } catch (JSONException e1) {
             }
 
-            this.callbackContext.error(error);
+            callbackContext.error(error);
 
             return;
         }
 
-        this.resultForGetPicture(tmpFilePath);
+        this.resultForGetPicture(tmpFilePath, callbackContext);
     }
 
-    protected void cleanCardImages(JSONArray args) {
+    protected void cleanCardImages(JSONArray args, CallbackContext callbackContext) {
 
         File persistentRoot = this.getPersistentRoot();
 
@@ -280,10 +281,10 @@ public class CardPickerPlugin extends CordovaPlugin {
             }
         }
 
-        this.callbackContext.success();
+        callbackContext.success();
     }
 
-    protected void removeCardImages(JSONArray args) {
+    protected void removeCardImages(JSONArray args, CallbackContext callbackContext) {
 
         JSONArray removeStoragePathArray;
         String name;
@@ -294,12 +295,12 @@ public class CardPickerPlugin extends CordovaPlugin {
 
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
-            this.callbackContext.error(e.getMessage());
+            callbackContext.error(e.getMessage());
             return;
         }
 
         if (removeStoragePathArray == null || removeStoragePathArray.length() == 0) {
-            this.callbackContext.success();
+            callbackContext.success();
             return;
         }
 
@@ -313,7 +314,7 @@ public class CardPickerPlugin extends CordovaPlugin {
 
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
-                this.callbackContext.error(e.getMessage());
+                callbackContext.error(e.getMessage());
                 return;
             }
         }
@@ -333,7 +334,7 @@ public class CardPickerPlugin extends CordovaPlugin {
             }
         }
 
-        this.callbackContext.success();
+        callbackContext.success();
     }
     
     /**
@@ -354,7 +355,7 @@ public class CardPickerPlugin extends CordovaPlugin {
         }
     }
 
-    protected void savePicture(JSONArray args) {
+    protected void savePicture(JSONArray args, CallbackContext callbackContext) {
         
         String contractSid;
         String shopSid;
@@ -374,23 +375,23 @@ public class CardPickerPlugin extends CordovaPlugin {
             isCleanTemporaryCardImages = args.getString(6);
 
         } catch (JSONException e) {
-            this.callbackContext.error(e.getMessage());
+            callbackContext.error(e.getMessage());
             return;
         }
         
         try {
             this.resultForSavePicture(contractSid, cardSid, account, shopSid, faceStorageFileUri,
-                    backStorageFileUri, isCleanTemporaryCardImages);
+                    backStorageFileUri, isCleanTemporaryCardImages, callbackContext);
 
         } catch (JSONException e) {
-            this.callbackContext.error(e.getMessage());
+            callbackContext.error(e.getMessage());
             return;
         }
     }
 
     protected void resultForSavePicture(String contractSid, String cardSid, String account,
             String shopSid, String faceStorageFileUri, String backStorageFileUri,
-            String isCleanTemporaryCardImages) throws JSONException {
+            String isCleanTemporaryCardImages, CallbackContext callbackContext) throws JSONException {
 
         JSONObject response = new JSONObject();
 
@@ -411,7 +412,7 @@ public class CardPickerPlugin extends CordovaPlugin {
                     e.printStackTrace();
                 }
 
-                this.callbackContext.error(err);
+                callbackContext.error(err);
 
                 return;
             }
@@ -436,7 +437,8 @@ public class CardPickerPlugin extends CordovaPlugin {
                 JSONObject error = new JSONObject();
                 error.put("code", this.error);
                 error.put("message", "Error on save face image of card.");
-                this.callbackContext.error(error);
+                callbackContext.error(error);
+                return;
             }
         }
 
@@ -453,7 +455,8 @@ public class CardPickerPlugin extends CordovaPlugin {
                 JSONObject error = new JSONObject();
                 error.put("code", this.error);
                 error.put("message", "Error on save back image of card.");
-                this.callbackContext.error(error);
+                callbackContext.error(error);
+                return;
             }
         }
 
@@ -461,7 +464,8 @@ public class CardPickerPlugin extends CordovaPlugin {
             JSONObject error = new JSONObject();
             error.put("code", ERR_PERSISTENT_IMG_SAVE);
             error.put("message", "No card face and back image file.");
-            this.callbackContext.error(error);
+            callbackContext.error(error);
+            return;
         }
 
         // clean an old files from persistent directory
@@ -512,7 +516,7 @@ public class CardPickerPlugin extends CordovaPlugin {
             this.cleanTemporaryCardImages();
         }
 
-        this.callbackContext.success(response);
+        callbackContext.success(response);
     }
 
     protected String saveCardImageIntoPersistentDirectory(String contractSid, String cardSid,
@@ -539,19 +543,15 @@ public class CardPickerPlugin extends CordovaPlugin {
 
         // 領域へコピー
         byte[] buf = new byte[1024];
-        try {
-            FileInputStream in = new FileInputStream(tmpFile);
-            FileOutputStream out = new FileOutputStream(persistentName);
+        try (FileInputStream in = new FileInputStream(tmpFile);
+                FileOutputStream out = new FileOutputStream(persistentName)) {
 
             int length;
             while ((length = in.read(buf)) > 0) {
                 out.write(buf, 0, length);
             }
 
-            in.close();
-
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             error = ERR_PERSISTENT_IMG_SAVE;
@@ -601,7 +601,7 @@ public class CardPickerPlugin extends CordovaPlugin {
      * 
      * @param imageData 一時画像ファイルパス
      */
-    private void resultForGetPicture(final String imageData) {
+    private void resultForGetPicture(final String imageData, CallbackContext callbackContext) {
         if (imageData == null) {
             JSONObject error = new JSONObject();
             try {
@@ -609,17 +609,17 @@ public class CardPickerPlugin extends CordovaPlugin {
                 error.put("message", "撮影できませんでした。");
             } catch (JSONException e) {
             }
-            this.callbackContext.error(error);
+            callbackContext.error(error);
             return;
         }
 
         deleteOldTempCardImageFile(this.cardOrientation, imageData);
 
         if (this.destType == FILE_URI) {
-            this.callbackContext.success(Uri.fromFile(new File(imageData)).toString());
+            callbackContext.success(Uri.fromFile(new File(imageData)).toString());
         } else {
             try {
-                this.callbackContext.success(encodingBase64(imageData));
+                callbackContext.success(encodingBase64(imageData));
             } catch (IOException e) {
                 JSONObject error = new JSONObject();
                 try {
@@ -627,7 +627,7 @@ public class CardPickerPlugin extends CordovaPlugin {
                     error.put("message", e.getMessage());
                 } catch (JSONException e1) {
                 }
-                this.callbackContext.error(error);
+                callbackContext.error(error);
             }
         }
     }
@@ -712,12 +712,12 @@ public class CardPickerPlugin extends CordovaPlugin {
      * 
      * @param args ["[file-path1]","[file-path2]"....]
      */
-    protected void encodingImageToBase64(JSONArray args) {
+    protected void encodingImageToBase64(JSONArray args, CallbackContext callbackContext) {
         
         String imgFilePath;
         
         if (args == null || args.length() == 0) {
-            this.callbackContext.success();
+            callbackContext.success();
             return;
         }
         
@@ -731,16 +731,16 @@ public class CardPickerPlugin extends CordovaPlugin {
                 
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
-                this.callbackContext.error(e.getMessage());
+                callbackContext.error(e.getMessage());
                 return;
 
             } catch (IOException e) {
-                this.callbackContext.error(e.getMessage());
+                callbackContext.error(e.getMessage());
                 return;
             }
         }
         
-        this.callbackContext.success(ret);
+        callbackContext.success(ret);
     }
     
     /**
@@ -780,6 +780,9 @@ public class CardPickerPlugin extends CordovaPlugin {
             } else {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 out.close();
+                if (bitmap == null) {
+                    throw new IOException("Can't decode image file " + imgFilePath);
+                }
                 
                 // JPEGの場合、base64文字列が 5MB（5×1024×1024 文字）を超えないように圧縮する。
                 int compressLate = 100;

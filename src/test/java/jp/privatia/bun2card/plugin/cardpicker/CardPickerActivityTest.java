@@ -206,6 +206,8 @@ public class CardPickerActivityTest {
     @Test
     public void cancelAndGalleryAnswerWithoutAPicture() throws Exception {
         getPicture(CardPickerPlugin.FILE_URI, CardPickerPlugin.JPEG);
+        // Another call while the screen is open gets its own answer, and the picture's still comes.
+        assertEquals(PluginResult.Status.OK.ordinal(), app.exec("CardPicker", "cleanCardImages").next().getStatus());
         view("cancelButton").performClick();
         PluginResult result = deliver();
         assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());

@@ -186,6 +186,9 @@ public class CardPickerPluginTest {
         assertTrue(dataUrl.length() <= 5 * 1024 * 1024);
         byte[] smaller = dataUrlBytes(dataUrl);
         assertEquals(1700, BitmapFactory.decodeByteArray(smaller, 0, smaller.length).getWidth());
+
+        String notAnImage = Uri.fromFile(write(temp, "note.jpg", "not an image".getBytes())).toString();
+        assertEquals(ERROR, call("encodingImageToBase64", notAnImage).getStatus());
     }
 
     @Test
