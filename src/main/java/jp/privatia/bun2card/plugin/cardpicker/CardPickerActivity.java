@@ -76,6 +76,7 @@ public class CardPickerActivity extends Activity implements
 	private float mLastY;
 	private float mLastZ;
 	private Handler handler;
+	private Thread openerThread;
 	private boolean mShutterClicked = false;
 	private boolean isReFocus = false;
 	private boolean isFocusModeAutoSupported = false;
@@ -143,6 +144,14 @@ public class CardPickerActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// An opening still under way ends first, so the camera it opens is closed here too.
+		try {
+			if (openerThread != null) {
+				openerThread.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		closeCamera();
 		// カメラ制御と同時にsensor解放
 		mSensorManager.unregisterListener(this);
@@ -183,13 +192,13 @@ public class CardPickerActivity extends Activity implements
 			};
 		}
 
-		Thread thread = new Thread(new Runnable() {
+		openerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				_doOpenCamera(holder);
 			}
 		});
-		thread.start();
+		openerThread.start();
 
 	}
 
@@ -382,6 +391,7 @@ public class CardPickerActivity extends Activity implements
 			mCamera = null;
 
 			mCameraIndex = -1;
+			isCameraOpened = false;
 		}
 	}
 
@@ -497,14 +507,14 @@ public class CardPickerActivity extends Activity implements
 			Intent intent = new Intent(CardPickerActivity.this,
 					Instrumentation.ActivityResult.class);
 			try {
-				FileOutputStream out = new FileOutputStream(imagePath);
-				if (encodingType == JPEG) {
-					cardBitmap.compress(CompressFormat.JPEG, 100, out);
-				} else {
-					cardBitmap.compress(CompressFormat.PNG, 100, out);
+				try (FileOutputStream out = new FileOutputStream(imagePath)) {
+					if (encodingType == JPEG) {
+						cardBitmap.compress(CompressFormat.JPEG, 100, out);
+					} else {
+						cardBitmap.compress(CompressFormat.PNG, 100, out);
+					}
+					out.flush();
 				}
-				out.flush();
-				out.close();
 				intent.putExtra("path",imagePath);
 				setResult(Activity.RESULT_OK, intent);
 				
@@ -544,6 +554,7 @@ public class CardPickerActivity extends Activity implements
 					mCamera.takePicture(this, null, this);
 				}
 			} catch (RuntimeException e) {
+				mShutterClicked = false;
 				if (handler != null) {
 					Message message = Message.obtain(handler, 1,
 							"撮影できませんでした。もう一回試してください。");
@@ -672,7 +683,7 @@ public class CardPickerActivity extends Activity implements
 		int left = clamp((int) x - focusWidth / 2, 0, mSurfaceView.getWidth() - focusWidth);
 		int top = clamp((int) y - focusHeight / 2, 0, mSurfaceView.getHeight() - focusHeight);
 
-		int transformedX = (int) (MAX - left * ratioWidth);
+		int transformedX = (int) (MAX - left * ratioWidth) - FOCUS_AREA_HEIGHT;
 		int transformedY = (int) (top * ratioHeight) + MIN;
 		return new Rect(transformedY, transformedX, transformedY
 				+ FOCUS_AREA_HEIGHT, transformedX + FOCUS_AREA_HEIGHT);
