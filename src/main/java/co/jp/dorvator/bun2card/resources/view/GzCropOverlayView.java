@@ -151,15 +151,15 @@ public class GzCropOverlayView extends View {
 	protected void drawMaskBackground(Canvas canvas){
 		Paint paint = new Paint(); 
 		paint.setColor(maskBackgroundColor);
-		// SCREEN blending lightens what is underneath, so the mask colour brightens rather than
-		// covers the area outside the frame.
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+		// The mask colour is drawn over what is underneath, so it covers or, translucent, dims the
+		// area outside the frame.
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 		
 		// 上右下左四つのマスクの四角を作り、VIEWに重ねる
-		canvas.drawRect(getLeft(), getTop(), getRight(), cropRect.top, paint);
-		canvas.drawRect(cropRect.right, cropRect.top, getRight(), cropRect.bottom, paint);
-		canvas.drawRect(getLeft(), cropRect.bottom, getRight(), getBottom(), paint);
-		canvas.drawRect(getLeft(), cropRect.top, cropRect.left, cropRect.bottom, paint);
+		canvas.drawRect(0, 0, getWidth(), cropRect.top, paint);
+		canvas.drawRect(cropRect.right, cropRect.top, getWidth(), cropRect.bottom, paint);
+		canvas.drawRect(0, cropRect.bottom, getWidth(), getHeight(), paint);
+		canvas.drawRect(0, cropRect.top, cropRect.left, cropRect.bottom, paint);
 	}
 	
 	/**
@@ -202,9 +202,9 @@ public class GzCropOverlayView extends View {
             cropWidth = (int)(cropHeight * aspectRatio);
 		}
 		
-		// 計算した高さと横幅を用い、トリミング枠の配置を計算 つまり絶対座標のPointsを計算
-		int x1 = (getLeft() + getRight()) >> 1;
-		int y1 = ((getTop() + getBottom()) >> 1) - (cropHeight >> 1);
+		// 計算した高さと横幅を用い、トリミング枠の配置を計算 つまりVIEW内の座標のPointsを計算
+		int x1 = getWidth() >> 1;
+		int y1 = (getHeight() >> 1) - (cropHeight >> 1);
 		if(y1 < cropMarginTop){
 			// When the centred frame would overlap the top margin it is pushed 10px below that
 			// margin.

@@ -56,6 +56,14 @@ public class GzViewsTest {
         assertEquals(Color.BLACK, screen.getPixel(500, 800));
         assertEquals(0xff404040, screen.getPixel(10, 10));
 
+        // Placed lower in its parent, the frame and the mask stay where they are in the view.
+        overlay.layout(0, 300, 1000, 1900);
+        screen.eraseColor(Color.BLACK);
+        overlay.draw(new Canvas(screen));
+        assertEquals(new Rect(50, 517, 950, 1083), overlay.getCropRect());
+        assertEquals(Color.RED, screen.getPixel(50, 800));
+        assertEquals(0xff404040, screen.getPixel(10, 10));
+
         // A quarter turn inverts the ratio: the frame is limited by the width, then pushed 10px
         // below the top margin it would overlap.
         overlay.deviceWillRotate(1, 90);
