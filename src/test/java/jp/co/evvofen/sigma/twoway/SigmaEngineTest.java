@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.LongSparseArray;
 
@@ -193,14 +194,16 @@ public class SigmaEngineTest {
         Cordova.Calls session = startSession("dualPath");
         expect(session, "didStart", "didReceiveCall", "didSendResponseToSigma");
 
-        // The answer comes while the session is busy, and the session is stopped before it is free.
+        // The answer comes while the session is busy, and the session is stopped before it is free:
+        // the answer then waits for the session, or is queued for the main looper.
         SigmaTwoWay twoWay = ((LongSparseArray<SigmaTwoWay>) ReflectionHelpers.getField(
                 app.plugin("SigmaTwoWay"), "twoWays")).get(Long.parseLong(handle));
         synchronized (twoWay) {
             answer.countDown();
-            long end = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().noneMatch(
-                    t -> t.getName().startsWith("SigmaTwoWayInternal") && t.getState() == Thread.State.BLOCKED)) {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && shadowOf(Looper.getMainLooper()).isIdle()
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED
+                            && t.getName().startsWith("SigmaTwoWayInternal"))) {
                 Thread.sleep(10);
             }
             sigma("stop", handle).next();
