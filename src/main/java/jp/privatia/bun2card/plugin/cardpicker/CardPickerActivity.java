@@ -506,15 +506,13 @@ public class CardPickerActivity extends Activity implements
 		if (imagePath != null) {
 			Intent intent = new Intent(CardPickerActivity.this,
 					Instrumentation.ActivityResult.class);
-			try {
-				try (FileOutputStream out = new FileOutputStream(imagePath)) {
-					if (encodingType == JPEG) {
-						cardBitmap.compress(CompressFormat.JPEG, 100, out);
-					} else {
-						cardBitmap.compress(CompressFormat.PNG, 100, out);
-					}
-					out.flush();
+			try (FileOutputStream out = new FileOutputStream(imagePath)) {
+				if (encodingType == JPEG) {
+					cardBitmap.compress(CompressFormat.JPEG, 100, out);
+				} else {
+					cardBitmap.compress(CompressFormat.PNG, 100, out);
 				}
+				out.flush();
 				intent.putExtra("path",imagePath);
 				setResult(Activity.RESULT_OK, intent);
 				
