@@ -69,9 +69,7 @@ public class BytesUtils {
         try {
             ByteBuffer bb = ByteBuffer.allocate(hex.length() / 2);
             for (int i = 0; i < hex.length() - 1; i += 2) {
-                String s = hex.substring(i, i + 2);
-                int i2 = Integer.parseInt(s, 16);
-                bb.put((byte) (i2 & 0xff));
+                bb.put((byte) (Integer.parseInt(hex.substring(i, i + 2), 16) & 0xff));
             }
             return bb.array();
         } catch (NumberFormatException e) {
@@ -86,7 +84,7 @@ public class BytesUtils {
     public static String hexString(byte[] bytes) {
         final StringBuilder buf = new StringBuilder();
         for (byte b : bytes) {
-            buf.append(String.format("%02x", (int)(b & 0xff)));
+            buf.append(String.format("%02x", b & 0xff));
         }
         return buf.toString();
     }

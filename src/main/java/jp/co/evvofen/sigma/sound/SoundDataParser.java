@@ -21,7 +21,7 @@ public class SoundDataParser {
         SoundData.Parser soundDataParser = null;
         try {
             // A new parser instance is made for every call; failure to instantiate yields null.
-            soundDataParser = (SoundData.Parser) clazz.newInstance();
+            soundDataParser = clazz.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
             return null;

@@ -43,8 +43,7 @@ public class MatchingClient {
                 put("osVersion", "Android " + Build.VERSION.RELEASE);
                 put("model", Build.MODEL);
             }};
-            String jsonBody = jsonObject.toString();
-            request.setBodyBytes(jsonBody.getBytes());
+            request.setBodyBytes(jsonObject.toString().getBytes());
         } catch (JSONException e) {
             e.printStackTrace();
             // This early failure calls the original consumer directly and synchronously, bypassing

@@ -197,13 +197,12 @@ public class SigmaTwoWay {
             // asynchronously on the handler with a null error.
             if (licenseStore.load(serviceId) != null) {
                 cancelTask = cancellable.canceler();
-                final OnFinishActivateListener loaded = pending;
                 cancellable.run(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (LicenseHelper.this) {
                             cancelTask = null;
-                            loaded.onFinish(null);
+                            pending.onFinish(null);
                         }
                     }
                 });

@@ -170,14 +170,13 @@ class SigmaTwoWayInternal {
     }
 
     void start() {
-        final CancellableHandler cancel = cancelHandler;
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 // A nonzero native status is reported as an OpenSL ES error carrying that code.
                 final int statusCode = start_(nativeHandle);
                 if (statusCode != 0) {
-                    cancel.run(new Runnable() {
+                    cancelHandler.run(new Runnable() {
                         @Override
                         public void run() {
                             listener.onAudioError(new AudioError("SigmaTwoWayInternal.start AudioError " + statusCode, AudioError.Type.OpenSlEsError, statusCode));

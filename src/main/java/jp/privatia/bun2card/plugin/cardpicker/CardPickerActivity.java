@@ -107,20 +107,20 @@ public class CardPickerActivity extends Activity implements
 
 		setContentView(fakeR.getId("layout", "b2_activity_card_picker"));
 
-		mSurfaceView = (SurfaceView) findViewById(fakeR.getId("id",
+		mSurfaceView = findViewById(fakeR.getId("id",
 				"surfaceView"));
-		mCropOverlayView = (GzCropOverlayView) findViewById(fakeR.getId("id",
+		mCropOverlayView = findViewById(fakeR.getId("id",
 				"cropOverlayView"));
 		mCropOverlayView.setOnTouchListener(this);
 
-		takePictureButton = (Button) findViewById(fakeR.getId("id",
+		takePictureButton = findViewById(fakeR.getId("id",
 				"takePictureButton"));
 		takePictureButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(fakeR.getId("id", "cancelButton"));
+		cancelButton = findViewById(fakeR.getId("id", "cancelButton"));
 		cancelButton.setOnClickListener(this);
 
-		galleryButton = (Button) findViewById(fakeR.getId("id", "galleryButton"));
+		galleryButton = findViewById(fakeR.getId("id", "galleryButton"));
 		galleryButton.setOnClickListener(this);
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

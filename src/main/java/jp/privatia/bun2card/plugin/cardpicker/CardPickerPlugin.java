@@ -218,7 +218,7 @@ public class CardPickerPlugin extends CordovaPlugin {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(cordova.getActivity().getApplicationContext().getPackageName());
 
-        cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
+        cordova.startActivityForResult(this, intent, REQUEST_CODE);
     }
 
     protected void saveTempPicture(JSONArray args, CallbackContext callbackContext) {

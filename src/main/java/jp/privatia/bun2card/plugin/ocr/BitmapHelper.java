@@ -25,8 +25,7 @@ public class BitmapHelper {
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         if (resizeWidth < grayBitmap.getWidth()) {
-            Bitmap scaled = Bitmap.createScaledBitmap(grayBitmap, resizeWidth, (int)(grayBitmap.getHeight() * resizeRate), true);
-            return scaled;
+            return Bitmap.createScaledBitmap(grayBitmap, resizeWidth, (int)(grayBitmap.getHeight() * resizeRate), true);
         } else {
             return grayBitmap;
         }

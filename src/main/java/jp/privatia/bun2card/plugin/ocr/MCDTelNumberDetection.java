@@ -138,7 +138,6 @@ public class MCDTelNumberDetection extends CordovaPlugin {
                     90);
 
             // API送信パラメタ作成
-            final String XSRF_KEY = String.valueOf(System.currentTimeMillis());
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("secret_key", appSecretKey);
             jsonRequest.put("card_img_data", Base64.encodeToString(sendImg, Base64.DEFAULT));
