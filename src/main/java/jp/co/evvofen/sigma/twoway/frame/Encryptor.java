@@ -22,42 +22,42 @@ import jp.co.evvofen.sigma.sound.SoundData;
 
 public class Encryptor implements SoundData {
 
-    final byte[] key;
-    final int seed;
+    final byte[] appData;
+    final int sdkId;
 
     static final byte[] iv = new byte[]{-14, -125, 118, 100, -124, -68, 6, -111, -19, 68, -87, (byte) 216, -103, 25, -117, -105};
 
-    public Encryptor(int seed, byte[] key) {
-        this.seed = seed;
-        this.key = key;
+    public Encryptor(int sdkId, byte[] appData) {
+        this.sdkId = sdkId;
+        this.appData = appData;
     }
 
-    public EncryptedBlock encrypt(int tag, byte[] nonce, byte[] channel) {
-        return encryptFrame(tag, key, nonce, seed, channel);
+    public EncryptedBlock encrypt(int serviceId, byte[] nonce, byte[] secret) {
+        return encryptFrame(serviceId, appData, nonce, sdkId, secret);
     }
 
-    static EncryptedBlock encryptFrame(int tag, byte[] key, byte[] nonce, int seed, byte[] peer) {
+    static EncryptedBlock encryptFrame(int serviceId, byte[] appData, byte[] nonce, int sdkId, byte[] secret) {
         final int headerLength = 1 + 3;
-        final int seedLength = 4;
+        final int sdkIdLength = 4;
         final int checksumLength = 6;
-        byte[] result = new byte[headerLength + seedLength + checksumLength + key.length];
-        byte[] buf1 = new byte[3];
+        byte[] result = new byte[headerLength + sdkIdLength + checksumLength + appData.length];
+        byte[] serviceIdBytes = new byte[3];
 
-        buf1[0] = (byte) (tag & 0xff);
-        buf1[1] = (byte) (tag >> 8 & 0xff);
-        buf1[2] = (byte) (tag >> 16 & 0xff);
+        serviceIdBytes[0] = (byte) (serviceId & 0xff);
+        serviceIdBytes[1] = (byte) (serviceId >> 8 & 0xff);
+        serviceIdBytes[2] = (byte) (serviceId >> 16 & 0xff);
 
-        byte[] buf2 = new byte[4];
+        byte[] sdkIdBytes = new byte[sdkIdLength];
 
-        buf2[0] = (byte) (seed & 0xff);
-        buf2[1] = (byte) (seed >> 8 & 0xff);
-        buf2[2] = (byte) (seed >> 16 & 0xff);
-        buf2[3] = (byte) (seed >> 24 & 0xff);
+        sdkIdBytes[0] = (byte) (sdkId & 0xff);
+        sdkIdBytes[1] = (byte) (sdkId >> 8 & 0xff);
+        sdkIdBytes[2] = (byte) (sdkId >> 16 & 0xff);
+        sdkIdBytes[3] = (byte) (sdkId >> 24 & 0xff);
 
         result[0] = 14;
-        result[1] = buf1[0];
-        result[2] = buf1[1];
-        result[3] = buf1[2];
+        result[1] = serviceIdBytes[0];
+        result[2] = serviceIdBytes[1];
+        result[3] = serviceIdBytes[2];
 
         MessageDigest sha256 = null;
 
@@ -87,7 +87,7 @@ public class Encryptor implements SoundData {
         }
 
         try {
-            aes.doFinal(buf2, 0, 4, result, 4);
+            aes.doFinal(sdkIdBytes, 0, sdkIdLength, result, headerLength);
         } catch (BadPaddingException | IllegalBlockSizeException | ShortBufferException e) {
             e.printStackTrace();
             throw new RuntimeException("Fail to encode", e);
@@ -102,7 +102,7 @@ public class Encryptor implements SoundData {
         sha256.update(nonce);
         byte[] digest2 = sha256.digest();
 
-        SecretKeySpec encKey2 = new SecretKeySpec(peer, "AES");
+        SecretKeySpec encKey2 = new SecretKeySpec(secret, "AES");
         Cipher aes2 = null;
         try {
             aes2 = Cipher.getInstance("AES/OFB/NoPadding");
@@ -118,7 +118,7 @@ public class Encryptor implements SoundData {
         }
 
         try {
-            aes2.doFinal(key, 0, key.length, result, 4 + 4);
+            aes2.doFinal(appData, 0, appData.length, result, headerLength + sdkIdLength);
         } catch (BadPaddingException | IllegalBlockSizeException | ShortBufferException e) {
             e.printStackTrace();
             throw new RuntimeException("Fail to encode", e);
@@ -128,22 +128,22 @@ public class Encryptor implements SoundData {
 
         try {
             tempOut.write(nonce);
-            tempOut.write(peer);
-            tempOut.write(buf1);
+            tempOut.write(secret);
+            tempOut.write(serviceIdBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        byte[] foldPeer = tempOut.toByteArray();
+        byte[] macKeyBytes = tempOut.toByteArray();
 
 
         byte[] sum = null;
-        SecretKeySpec macKey = new SecretKeySpec(foldPeer, "HmacSha256");
+        SecretKeySpec macKey = new SecretKeySpec(macKeyBytes, "HmacSha256");
         try {
             Mac hmac = Mac.getInstance("HmacSha256");
             hmac.init(macKey);
-            hmac.update(buf2);
-            sum = hmac.doFinal(key);
+            hmac.update(sdkIdBytes);
+            sum = hmac.doFinal(appData);
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             e.printStackTrace();
             throw new RuntimeException("Fail to encode", e);

@@ -46,37 +46,37 @@ public class FrameRulesTest {
     }
 
     /**
-     * Opens a response block with the call's nonce and the licence secret: its tag, the sender's
-     * SDK id and the app data, each checked against the block's own checksum.
+     * Opens a response block with the call's nonce and the licence secret: its service id, the
+     * sender's SDK id and the app data, each checked against the block's own checksum.
      */
     public static int[] open(byte[] block, byte[] nonce, byte[] secret, byte[] appData) throws Exception {
         assertEquals(14, block[0]);
         assertEquals(4 + 4 + appData.length + 6, block.length);
-        byte[] seed = aesOfb(sha256(nonce), Encryptor.iv, Arrays.copyOfRange(block, 4, 8));
+        byte[] sdkIdBytes = aesOfb(sha256(nonce), Encryptor.iv, Arrays.copyOfRange(block, 4, 8));
         byte[] data = aesOfb(secret, Arrays.copyOf(sha256(nonce), 16), Arrays.copyOfRange(block, 8, block.length - 6));
         assertArrayEquals(appData, data);
-        assertArrayEquals(Arrays.copyOf(hmac(nonce, secret, Arrays.copyOfRange(block, 1, 4), seed, data), 6),
+        assertArrayEquals(Arrays.copyOf(hmac(nonce, secret, Arrays.copyOfRange(block, 1, 4), sdkIdBytes, data), 6),
                 Arrays.copyOfRange(block, block.length - 6, block.length));
-        int tag = (block[1] & 0xff) | (block[2] & 0xff) << 8 | (block[3] & 0xff) << 16;
-        int sdkId = (seed[0] & 0xff) | (seed[1] & 0xff) << 8 | (seed[2] & 0xff) << 16 | (seed[3] & 0xff) << 24;
-        return new int[] {tag, sdkId};
+        int serviceId = (block[1] & 0xff) | (block[2] & 0xff) << 8 | (block[3] & 0xff) << 16;
+        int sdkId = (sdkIdBytes[0] & 0xff) | (sdkIdBytes[1] & 0xff) << 8 | (sdkIdBytes[2] & 0xff) << 16 | (sdkIdBytes[3] & 0xff) << 24;
+        return new int[] {serviceId, sdkId};
     }
 
-    private static byte[] hmac(byte[] nonce, byte[] secret, byte[] tag, byte[] seed, byte[] data) throws Exception {
-        byte[] key = new byte[nonce.length + secret.length + tag.length];
+    private static byte[] hmac(byte[] nonce, byte[] secret, byte[] serviceIdBytes, byte[] sdkIdBytes, byte[] data) throws Exception {
+        byte[] key = new byte[nonce.length + secret.length + serviceIdBytes.length];
         System.arraycopy(nonce, 0, key, 0, nonce.length);
         System.arraycopy(secret, 0, key, nonce.length, secret.length);
-        System.arraycopy(tag, 0, key, nonce.length + secret.length, tag.length);
+        System.arraycopy(serviceIdBytes, 0, key, nonce.length + secret.length, serviceIdBytes.length);
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        mac.update(seed);
+        mac.update(sdkIdBytes);
         return mac.doFinal(data);
     }
 
     /** The transaction id that a call gets: bytes 6 to 9 of the block's HMAC, little-endian. */
     public static long transactionId(byte[] block, byte[] nonce, byte[] secret, int sdkId, byte[] appData) throws Exception {
-        byte[] seed = {(byte) sdkId, (byte) (sdkId >> 8), (byte) (sdkId >> 16), (byte) (sdkId >> 24)};
-        byte[] sum = hmac(nonce, secret, Arrays.copyOfRange(block, 1, 4), seed, appData);
+        byte[] sdkIdBytes = {(byte) sdkId, (byte) (sdkId >> 8), (byte) (sdkId >> 16), (byte) (sdkId >> 24)};
+        byte[] sum = hmac(nonce, secret, Arrays.copyOfRange(block, 1, 4), sdkIdBytes, appData);
         return (sum[6] & 0xffL) | (sum[7] & 0xffL) << 8 | (sum[8] & 0xffL) << 16 | (sum[9] & 0xffL) << 24;
     }
 
@@ -91,7 +91,7 @@ public class FrameRulesTest {
     }
 
     @Test
-    public void encryptorBlockCarriesTagSdkIdAppDataAndChecksum() throws Exception {
+    public void encryptorBlockCarriesServiceIdSdkIdAppDataAndChecksum() throws Exception {
         byte[] secret = new byte[32];
         Arrays.fill(secret, (byte) 0x5a);
         byte[] appData = "four".getBytes();
