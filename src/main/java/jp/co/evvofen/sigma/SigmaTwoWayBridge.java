@@ -95,19 +95,19 @@ public class SigmaTwoWayBridge extends CordovaPlugin {
     // 2. 戻り値はインスタンスのハンドル
     private long nextID = 1;
     private void create(JSONArray args, CallbackContext callbackContext) {
-        // 任意のデータ長を引数で受けとる。
-        int dataLength = 0;
-        // アプリケーションIDを引数で受けとる。
-        String appId = "";
+        // サービスIDを引数で受けとる。
+        int serviceId = 0;
+        // アプリケーションキーを引数で受けとる。
+        String appKey = "";
         // 処理方式を引数で受けとる。
         String method = "";
 
         try {
-            // Expected arguments are data length, application ID and method name, in that order. A
+            // Expected arguments are service ID, application key and method name, in that order. A
             // missing element or a wrong type ends in an argument error before any instance is
             // created.
-            dataLength = args.getInt(0);
-            appId = args.getString(1);
+            serviceId = args.getInt(0);
+            appKey = args.getString(1);
             method = args.getString(2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class SigmaTwoWayBridge extends CordovaPlugin {
             callbackContext.sendPluginResult(createArgumentErrorResult("SigmaTwoWayBridge.create", args.toString()));
             return;
         }
-        SigmaTwoWay twoWay = new SigmaTwoWay(cordova.getActivity().getApplicationContext(), option, dataLength, appId);
+        SigmaTwoWay twoWay = new SigmaTwoWay(cordova.getActivity().getApplicationContext(), option, serviceId, appKey);
         // IDs start at 1 and only increase, and a released ID is never handed out again within
         // this plugin instance. Zero and negative handles therefore always miss the lookup.
         long no = nextID;

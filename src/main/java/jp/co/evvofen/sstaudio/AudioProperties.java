@@ -196,11 +196,11 @@ public class AudioProperties {
 
     /**
      * デバイス依存の録音モード。
-     * @param voiceFlag AudioSource
+     * @param audioSource AudioSource
      * @return OpenSL RecordingPreset
      */
-    static int mapRecordingPreset(int voiceFlag) {
-        switch (voiceFlag) {
+    static int mapRecordingPreset(int audioSource) {
+        switch (audioSource) {
             case MediaRecorder.AudioSource.VOICE_COMMUNICATION:
                 // SL_ANDROID_RECORDING_PRESET_VOICE_COMMUNICATION
                 return 4;

@@ -107,21 +107,21 @@ public class SigmaLicense {
 
         AsyncHttpClient.startConnection(request, new ResponseDelivery() {
             @Override
-            public void deliver(Request request, ResponseOrError errorResponse) {
-                if (errorResponse.error != null) {
-                    cconsumer.accept(Either.<SigmaLicenseError, SigmaLicense>left(new SigmaLicenseError.NetworkError(errorResponse.error)));
+            public void deliver(Request request, ResponseOrError responseOrError) {
+                if (responseOrError.error != null) {
+                    cconsumer.accept(Either.<SigmaLicenseError, SigmaLicense>left(new SigmaLicenseError.NetworkError(responseOrError.error)));
                     return;
                 }
 
                 String body;
                 try {
                     // Body is read before the status is checked so error replies can include it.
-                    body = new String(AsyncHttpClient.readStream(errorResponse.response.getContentStream(), 1024), "UTF-8");
+                    body = new String(AsyncHttpClient.readStream(responseOrError.response.getContentStream(), 1024), "UTF-8");
                 } catch (IOException e) {
                     cconsumer.accept(
                             Either.<SigmaLicenseError, SigmaLicense>left(
                                     new SigmaLicenseError.NetworkError(
-                                            "fetchLicense read content error (" + request.getUrl() + ", " + errorResponse.response.getStatusCode() + ")",
+                                            "fetchLicense read content error (" + request.getUrl() + ", " + responseOrError.response.getStatusCode() + ")",
                                             e
                                     )
                             )
@@ -129,15 +129,15 @@ public class SigmaLicense {
                     return;
                 }
 
-                if (errorResponse.response.getStatusCode() != 200) {
+                if (responseOrError.response.getStatusCode() != 200) {
                     // Only 4xx bodies are parsed as {code, message}; any other non-200 status
                     // becomes a ConnectionError.
-                    if (errorResponse.response.getStatusCode() >= 400 && errorResponse.response.getStatusCode() < 500) {
+                    if (responseOrError.response.getStatusCode() >= 400 && responseOrError.response.getStatusCode() < 500) {
                         try {
                             final JSONObject json = new JSONObject(body);
                             final int error_code = json.getInt("code");
                             final String error_msg = json.getString("message");
-                            final ErrorResponse err = new ErrorResponse(errorResponse.response.getStatusCode(), error_code, error_msg);
+                            final ErrorResponse err = new ErrorResponse(responseOrError.response.getStatusCode(), error_code, error_msg);
                             cconsumer.accept(
                                     Either.<SigmaLicenseError, SigmaLicense>left(
                                             new SigmaLicenseError.ServerError(error_code, error_msg, err)
@@ -147,8 +147,8 @@ public class SigmaLicense {
                             cconsumer.accept(
                                     Either.<SigmaLicenseError, SigmaLicense>left(
                                             new SigmaLicenseError.ConnectionError(
-                                                    "server statusCode = " + errorResponse.response.getStatusCode() + ", " + body,
-                                                    errorResponse.response.getStatusCode()
+                                                    "server statusCode = " + responseOrError.response.getStatusCode() + ", " + body,
+                                                    responseOrError.response.getStatusCode()
                                             )
                                     )
                             );
@@ -158,8 +158,8 @@ public class SigmaLicense {
                     cconsumer.accept(
                             Either.<SigmaLicenseError, SigmaLicense>left(
                                     new SigmaLicenseError.ConnectionError(
-                                            "server statusCode = " + errorResponse.response.getStatusCode() + ", " + body,
-                                            errorResponse.response.getStatusCode()
+                                            "server statusCode = " + responseOrError.response.getStatusCode() + ", " + body,
+                                            responseOrError.response.getStatusCode()
                                     )
                             )
                     );
@@ -178,7 +178,7 @@ public class SigmaLicense {
                             result = Either.<SigmaLicenseError, SigmaLicense>left(
                                     new SigmaLicenseError.ConnectionError(
                                             "server response secretBytes invalid (" + secretBytes.length + ") " + body,
-                                            errorResponse.response.getStatusCode()
+                                            responseOrError.response.getStatusCode()
                                     )
                             );
                         } else {
@@ -191,7 +191,7 @@ public class SigmaLicense {
                                 new SigmaLicenseError.ConnectionError(
                                         "server response json error" + body,
                                         e,
-                                        errorResponse.response.getStatusCode()
+                                        responseOrError.response.getStatusCode()
                                 )
                         );
                     }

@@ -46,7 +46,7 @@ public class SigmaTwoWay {
      * by another instance.
      */
     public synchronized boolean activate(OnFinishActivateListener listener, Handler handler) {
-        return licenseHelper.activate2(context, serviceId, appKey, listener, handler);
+        return licenseHelper.activate(context, serviceId, appKey, listener, handler);
     }
 
     public synchronized void cancelActivate() {
@@ -187,7 +187,7 @@ public class SigmaTwoWay {
          * @param handler Activate result callback target handler
          * @return True: start activate(false: activation already in progress)
          */
-        synchronized boolean activate2(final Context context, final int serviceId, final String appKey, OnFinishActivateListener listener, Handler handler) {
+        synchronized boolean activate(final Context context, final int serviceId, final String appKey, OnFinishActivateListener listener, Handler handler) {
             // A null listener is replaced so completion paths need no null checks.
             final OnFinishActivateListener pending = listener != null ? listener : new NullFinishActivateListener();
             final CancellableHandler cancellable = new CancellableHandler(handler);

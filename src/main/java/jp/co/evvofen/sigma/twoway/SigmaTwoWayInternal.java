@@ -136,12 +136,12 @@ class SigmaTwoWayInternal {
                                     onResult(value);
                                 }
 
-                                public void onResult(Either<SigmaTwoWayDualPathError, Void> sigmaTwoWayDualPathError) {
+                                public void onResult(Either<SigmaTwoWayDualPathError, Void> result) {
                                     // onSendResponseToServer
                                     cancelHandler.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            listener.onSendResponseToServer(sigmaTwoWayDualPathError.left());
+                                            listener.onSendResponseToServer(result.left());
                                         }
                                     });
                                 }

@@ -135,10 +135,10 @@ public class GzBubbleTextView extends TextView {
 		paint.setStyle(Paint.Style.STROKE); 
 		paint.setStrokeWidth(borderWidth); 
 		// Integer division happens before the float conversion, so a width of 3 gives 1, not 1.5.
-		float halfHeight = borderWidth / 2;
+		float halfBorderWidth = borderWidth / 2;
 		// Left and top are inset by half the stroke so the line stays inside the view; right and
 		// bottom are inset by the full width.
-		RectF bounds = new RectF(0 + halfHeight, 0 + halfHeight, getWidth() - borderWidth, getHeight() - borderWidth); 
+		RectF bounds = new RectF(0 + halfBorderWidth, 0 + halfBorderWidth, getWidth() - borderWidth, getHeight() - borderWidth); 
 		
 		// 下方向
 		if( pointerDirection == POINTER_DIRECTION_DOWN ){

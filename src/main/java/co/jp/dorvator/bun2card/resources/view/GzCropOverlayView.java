@@ -120,10 +120,10 @@ public class GzCropOverlayView extends View {
 	/**
 	 * 回転を変更
 	 * @param deviceRotation
-	 * @param duration
+	 * @param degrees
 	 */
-	public void deviceWillRotate(final int deviceRotation, final float duration){
-		// Redraws only when the rotation actually changes; duration is not used.
+	public void deviceWillRotate(final int deviceRotation, final float degrees){
+		// Redraws only when the rotation actually changes; degrees is not used.
 		if(this.deviceRotation != deviceRotation){
 			this.deviceRotation = deviceRotation;
 			invalidate();
@@ -181,7 +181,7 @@ public class GzCropOverlayView extends View {
 	protected void initCropView(Canvas cavas){
 		
 		// トリミング範囲の高さと横幅を取得
-		int cropWidth = getWidth(), cropHeight = getHeight(), intentAspectRatio = 0;
+		int cropWidth = getWidth(), cropHeight = getHeight(), maxCropHeight = 0;
 		float aspectRatio = cropAspectRatio;
 		// 端末の向きが1または3の場合、カット枠のアスペクト比を反転する
 		if(this.deviceRotation == 1 || this.deviceRotation == 3){
@@ -196,9 +196,9 @@ public class GzCropOverlayView extends View {
 		// about 566 high.
 		cropHeight = (int)( cropWidth / aspectRatio);
 		// 縦は基準を超えると、縦を基準し、横幅を再計算
-		intentAspectRatio = Math.min(getWidth(), getHeight() - cropMarginBottom - cropMarginTop);
-		if(cropHeight > intentAspectRatio  ){
-			cropHeight = intentAspectRatio ;
+		maxCropHeight = Math.min(getWidth(), getHeight() - cropMarginBottom - cropMarginTop);
+		if(cropHeight > maxCropHeight  ){
+			cropHeight = maxCropHeight ;
             cropWidth = (int)(cropHeight * aspectRatio);
 		}
 		
