@@ -13,18 +13,17 @@ import android.util.Base64;
 import android.util.LongSparseArray;
 
 import bun2card.stubs.MatchingServer;
+import bun2card.stubs.StubServer;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.evvofen.sigma.common.BytesUtils;
@@ -177,19 +176,14 @@ public class SigmaEngineTest {
     @SuppressWarnings("unchecked")
     public void stopDropsTheServerAnswerThatComesAfterIt() throws Exception {
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
+        StubServer slow = new StubServer() {
+            @Override
+            protected void handle(HttpExchange exchange) throws Exception {
                 answer.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                respond(exchange, 200, "{}");
             }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.start();
-        MatchingClient.matchingUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/matching";
+        };
+        MatchingClient.matchingUrl = slow.url("/matching");
         hear(FrameRulesTest.frame(13, SERVICE_ID, NONCE));
         Cordova.Calls session = startSession("dualPath");
         expect(session, "didStart", "didReceiveCall", "didSendResponseToSigma");
@@ -210,7 +204,7 @@ public class SigmaEngineTest {
         }
         handle = null;
         assertTrue(session.quietFor(500));
-        slow.stop(0);
+        slow.close();
     }
 
     private void answerMicrophone(int grant) throws Exception {
